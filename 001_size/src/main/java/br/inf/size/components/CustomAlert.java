@@ -27,7 +27,7 @@ public class CustomAlert extends JFrame {
 		this.parentFrame = parentFrame;
 		
 		JPanel panel = new JPanel();
-		ImageIcon icone = new ImageIcon("imagens\\sistema.png");
+		ImageIcon icone = new ImageIcon("images/sistema.png");
 		CustomButton button = new CustomButton("OK");
 		JLabel text = new JLabel();
 		

@@ -76,9 +76,9 @@ public class CustomModuloButton extends JButton {
 			}
 		});
 		
-		this.enabledImage = new ImageIcon("images\\modules\\enabled\\" + modulo.getCodigo() + ".png");
-		this.disabledImage = new ImageIcon("images\\modules\\disabled\\" + modulo.getCodigo() + ".png");
-		this.hoverImage = new ImageIcon("images\\modules\\hover\\" + modulo.getCodigo() + ".png");
+		this.enabledImage = new ImageIcon("images/modules/enabled/" + modulo.getCodigo() + ".png");
+		this.disabledImage = new ImageIcon("images/modules/disabled/" + modulo.getCodigo() + ".png");
+		this.hoverImage = new ImageIcon("images/modules/hover/" + modulo.getCodigo() + ".png");
 	}
 	
 	public void setHovered(Boolean hovered) {
@@ -127,13 +127,13 @@ public class CustomModuloButton extends JButton {
 	private void openModule() {
 		
 		String elias = Util.getParametroSistema("sid_banco");
-		String ifRun = Util.getParametroSistema("diretorio_orant") + "\\BIN\\ifrun60.EXE";
+		String ifRun = Util.getParametroSistema("diretorio_orant") + "/BIN/ifrun60.EXE";
 		String executaveis = Util.getParametroSistema("diretorio_executaveis");
 		String param = "SESSAO=\"" + modulo.getSessionId() + "\"";
 		
 		ProcessBuilder pb = new ProcessBuilder(
 			ifRun,
-			executaveis + "\\" + modulo.getCodigo() + ".FMX",
+			executaveis + "/" + modulo.getCodigo() + ".FMX",
 			usuario.getNome().toUpperCase() + "/" + usuario.getSenha().toUpperCase() + "@" + elias,
 			param
 		);

@@ -26,11 +26,11 @@ public class Page extends JFrame {
 	private JPanel content = new JPanel();
 	
 	public Page() {
-		ImageIcon icone = new ImageIcon("images\\sistema.png");
+		ImageIcon icone = new ImageIcon("images/sistema.png");
 		
 		// With no title bar, this button is the way to close the window: any click on it ends the
 		// whole process through System.exit(0).
-		CustomImageButton close = new CustomImageButton("images\\close.png", "images\\close_hover.png"); 
+		CustomImageButton close = new CustomImageButton("images/close.png", "images/close_hover.png"); 
 		close.setBounds(525, 10, 24, 24);
 		close.setFont(new java.awt.Font("OpenSans", 1, 12)); 
 		close.addMouseListener(new MouseListener(){
@@ -74,7 +74,7 @@ public class Page extends JFrame {
 	}
 	
 	private JLabel logo() {
-		JLabel logo = new JLabel(new ImageIcon("images\\logotipo.png"));
+		JLabel logo = new JLabel(new ImageIcon("images/logotipo.png"));
 		logo.setBounds(100, 62, 360, 80);
 		
 		return logo;
