@@ -27,7 +27,7 @@ public class Util {
 	
 	public static String getLocalIp() throws SocketException, UnknownHostException {
 		final DatagramSocket socket = new DatagramSocket();
-	    socket.connect(InetAddress.getByName("8.8.8.8"), 10002);
+	    socket.connect(InetAddress.getByName(System.getProperty("ip.local", "8.8.8.8")), 10002);
 	    String ip = socket.getLocalAddress().getHostAddress();
 	    socket.close();
 	    return ip;
