@@ -42,11 +42,12 @@ import org.w3c.dom.NodeList;
 public class Assinatura {
 	private PrivateKey chavePrivada;
 	private X509Certificate certificado;
+	private Provider provedor = null;
 
 	public Assinatura(String senha, String tipo, String dll) throws Exception {
 		KeyStore.PrivateKeyEntry entrada = null;
 		if (dll != null && !dll.isEmpty()) {
-			Provider provedor = Security.getProvider("SunPKCS11").configure("--name=SignDFe\nlibrary=" + dll);
+			provedor = Security.getProvider("SunPKCS11").configure("--name=SignDFe\nlibrary=" + dll);
 			KeyStore token = KeyStore.getInstance("PKCS11", provedor);
 			token.load(null, senha.toCharArray());
 			Enumeration<String> aliases = token.aliases();
@@ -96,7 +97,9 @@ public class Assinatura {
 			SignedInfo signedInfo = fabrica.newSignedInfo(
 					fabrica.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE, (C14NMethodParameterSpec) null),
 					fabrica.newSignatureMethod(SignatureMethod.RSA_SHA1, null), Collections.singletonList(referencia));
-			fabrica.newXMLSignature(signedInfo, keyInfo).sign(new DOMSignContext(this.chavePrivada, elemento.getParentNode()));
+			DOMSignContext contexto = new DOMSignContext(this.chavePrivada, elemento.getParentNode());
+			contexto.setProperty("org.jcp.xml.dsig.internal.dom.SignatureProvider", this.provedor);
+			fabrica.newXMLSignature(signedInfo, keyInfo).sign(contexto);
 		}
 
 		StringWriter saida = new StringWriter();
