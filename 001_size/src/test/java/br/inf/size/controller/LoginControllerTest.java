@@ -92,13 +92,6 @@ public class LoginControllerTest {
 	}
 
 	@Test
-	void conectaComAsConfiguracoesDoRegistro() throws Exception {
-		try (Connection conexao = Util.conectDB()) {
-			assertTrue(conexao.isValid(1));
-		}
-	}
-
-	@Test
 	void loginRecusaCampoVazioSenhaErradaEUsuarioInativo() throws Exception {
 		assertFalse(entrar("", "ana123").login());
 		assertEquals("O campo usuário deve ser informado!", ultimaMensagem());

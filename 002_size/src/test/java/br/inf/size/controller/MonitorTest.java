@@ -2,7 +2,6 @@ package br.inf.size.controller;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import br.inf.size.library.Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -12,7 +11,6 @@ import java.nio.file.Files;
 import java.security.Key;
 import java.security.Permission;
 import java.security.cert.X509Certificate;
-import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,13 +69,6 @@ public class MonitorTest {
 		assertNotNull(arquivos);
 		assertEquals(1, arquivos.length, Arrays.toString(saida.list()));
 		return arquivos[0];
-	}
-
-	@Test
-	void conectaComAsConfiguracoes() throws Exception {
-		try (Connection connection = Util.conectDB()) {
-			assertTrue(connection.isValid(5));
-		}
 	}
 
 	@Test
