@@ -96,6 +96,9 @@ public class App
 		if (qrySql.next()) {
 			ip = qrySql.getString("ip");
 		}
+		psSql.close();
+		qrySql.close();
+		connection.close();
 		return ip.trim();
     }
 }

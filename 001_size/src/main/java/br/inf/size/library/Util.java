@@ -23,7 +23,7 @@ public class Util {
 		Integer value = min-1;
 		Random random = new Random();
 		while(value < min || value > max) {
-			value = random.nextInt(100);
+			value = min + random.nextInt(max - min + 1);
 		}
 		return value;
 	}

@@ -121,6 +121,8 @@ public class Empresa {
 			empresa.setCnpj(qrySql.getString("CNPJ"));
 			empresa.setSituacaoFinanceira(qrySql.getInt("SITUACAO_FINANCEIRA"));
 		}
+		psSql.close();
+		qrySql.close();
 		return empresa;
 	}
 	

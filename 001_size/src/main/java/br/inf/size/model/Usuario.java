@@ -65,8 +65,11 @@ public class Usuario {
 		StringBuilder ddl = new StringBuilder();
 		ddl.append("ALTER USER \"" + this.nome.toUpperCase() + "\" IDENTIFIED BY \"" + novaSenha.toUpperCase() + "\"");
 		PreparedStatement psDdl = this.connection.prepareStatement(ddl.toString());	
-		psDdl.execute();
-		psDdl.close();
+		try {
+			psDdl.execute();
+		} finally {
+			psDdl.close();
+		}
 		
 		StringBuilder update = new StringBuilder();
 		update.append("BEGIN");
@@ -80,8 +83,11 @@ public class Usuario {
 		psUpdate.setString(1, novaSenha.toUpperCase());
 		psUpdate.setString(2, novaSenha.toUpperCase());
 		psUpdate.setString(3, this.nome.toUpperCase());
-		psUpdate.execute();
-		psUpdate.close();
+		try {
+			psUpdate.execute();
+		} finally {
+			psUpdate.close();
+		}
 		
 		
 	}

@@ -179,6 +179,25 @@ public class LoginControllerTest {
 	}
 
 	@Test
+	void empresasDoUsuarioFechamCursores() throws Exception {
+		Connection conexao = Util.conectDB();
+		List<java.sql.Statement> comandos = new ArrayList<java.sql.Statement>();
+		Connection registra = (Connection) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class}, (p, m, a) -> {
+			Object r = m.invoke(conexao, a);
+			if (r instanceof java.sql.Statement) comandos.add((java.sql.Statement) r);
+			return r;
+		});
+		assertEquals(2, Empresa.getEmpresasUsuario(registra, "ana").size());
+		assertEquals(3, comandos.size());
+		for (java.sql.Statement comando : comandos) assertTrue(comando.isClosed());
+	}
+
+	@Test
+	void sorteioDoProgressoFicaEntreOsLimites() {
+		assertEquals(150, assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> Util.random(150, 150)));
+	}
+
+	@Test
 	void listaModulosHabilitadosPrimeiro() throws Exception {
 		ArrayList<Modulo> modulos = Modulo.getModulosUsuario(Util.conectDB(), "ana");
 		assertEquals(6, modulos.size());

@@ -90,6 +90,8 @@ public class A3Cert {
 
 	private String choose(ArrayList<String> lChoices) throws Exception {
 		String[] choices = (String[])lChoices.toArray(new String[lChoices.size()]);
+		if (choices.length == 0)
+			throw new Exception("Nenhum certificado digital válido encontrado!");
 		
 		ImageIcon icone = new ImageIcon("sistema.png");
 		
