@@ -58,10 +58,10 @@ public class App
 		
 		final TrayIcon trayIcon = new TrayIcon(Toolkit.getDefaultToolkit().getImage("card.png"));
 		
-		MenuItem item_1 = new MenuItem("Sair");
-		MenuItem item_2 = new MenuItem("Recarregar");
-		pop.add(item_2);
-		pop.add(item_1);
+		MenuItem sair = new MenuItem("Sair");
+		MenuItem recarregar = new MenuItem("Recarregar");
+		pop.add(recarregar);
+		pop.add(sair);
 		trayIcon.setPopupMenu(pop);
 		try {
 			tray.add(trayIcon);
@@ -69,13 +69,13 @@ public class App
 			System.out.println("Não deu pra fazer isso…");
 			return;
 		}
-		item_1.addActionListener(new ActionListener() {
+		sair.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				System.exit(0);
 			}
 		});
 		
-		item_2.addActionListener(new ActionListener() {
+		recarregar.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					Util.restart(url, externalIp);

@@ -126,7 +126,7 @@ public class CustomModuloButton extends JButton {
 	
 	private void openModule() {
 		
-		String elias = Util.getParametroSistema("sid_banco");
+		String alias = Util.getParametroSistema("sid_banco");
 		String ifRun = Util.getParametroSistema("diretorio_orant") + "/BIN/ifrun60.EXE";
 		String executaveis = Util.getParametroSistema("diretorio_executaveis");
 		String param = "SESSAO=\"" + modulo.getSessionId() + "\"";
@@ -134,7 +134,7 @@ public class CustomModuloButton extends JButton {
 		ProcessBuilder pb = new ProcessBuilder(
 			ifRun,
 			executaveis + "/" + modulo.getCodigo() + ".FMX",
-			usuario.getNome().toUpperCase() + "/" + usuario.getSenha().toUpperCase() + "@" + elias,
+			usuario.getNome().toUpperCase() + "/" + usuario.getSenha().toUpperCase() + "@" + alias,
 			param
 		);
 		

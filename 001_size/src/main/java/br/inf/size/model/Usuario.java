@@ -21,8 +21,8 @@ public class Usuario {
 		return nome;
 	}
 
-	public Usuario(Connection conection) {
-		this.connection = conection;
+	public Usuario(Connection connection) {
+		this.connection = connection;
 	}
 
 	public void setEmpresas(ArrayList<Empresa> empresas) {
