@@ -40,9 +40,9 @@ public class Util {
 	public static Connection conectDB(String user, String password) throws Exception{
 		Connection connection = null;
 	    String sId = getParametroSistema("sid_banco");
-	    String serverName = getParametroSistema("ip_servidor");; //Servidor
+	    String serverName = getParametroSistema("ip_servidor"); //Servidor
 	    if(serverName.isEmpty()) {
-	    	serverName = getParametroSistema("nome_servidor");;
+	    	serverName = getParametroSistema("nome_servidor");
 	    }
 	    try {
 		      Class.forName( "oracle.jdbc.driver.OracleDriver" );

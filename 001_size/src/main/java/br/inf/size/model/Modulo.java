@@ -65,7 +65,7 @@ public class Modulo {
 			modulo = new Modulo();
 			modulo.setCodigo(qrySql.getString("CODIGO"));
 			modulo.setDescricao(qrySql.getString("DESCRICAO"));
-			modulo.setEnabled(qrySql.getString("ENABLED").equals("S") ? true : false);
+			modulo.setEnabled(qrySql.getString("ENABLED").equals("S"));
 			modulo.setSessionId(qrySql.getInt("SESSAO"));
 			modulos.add(modulo);
 		}

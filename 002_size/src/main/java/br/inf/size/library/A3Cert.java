@@ -22,7 +22,6 @@ public class A3Cert {
 	public KeyStore.PrivateKeyEntry list() throws Exception {
 		ArrayList<String> choices = new ArrayList<String>();
 	    KeyStore windowsStore;
-	    KeyStore keyStore;
 	    KeyStore.PrivateKeyEntry pkEntry = null;
 	    Enumeration<String> aliases = null;
 	    String alias = null;
@@ -35,7 +34,7 @@ public class A3Cert {
 		aliases = windowsStore.aliases();
 		
         while(aliases.hasMoreElements()){
-            alias = (String)aliases.nextElement();
+            alias = aliases.nextElement();
             info("--------------------------------------------------------");
             if(windowsStore.containsAlias(alias)){
             	
@@ -58,29 +57,25 @@ public class A3Cert {
             }
         }
 
-        keyStore = windowsStore;
-
         String selectedAlias = choose(choices);
         
         String password = "";
         Certificate certificate = null;
         X509Certificate certSelected = null;
 		String label = null;
-		aliases = keyStore.aliases();
+		aliases = windowsStore.aliases();
 		while(aliases.hasMoreElements()){
-			alias = (String)aliases.nextElement();
-			certificate = keyStore.getCertificate(alias);
+			alias = aliases.nextElement();
+			certificate = windowsStore.getCertificate(alias);
 			certSelected = (X509Certificate)certificate;
-			label = keyStore.getCertificateAlias(certificate) + ' ' + dateFormat.format(certSelected.getNotAfter());
+			label = windowsStore.getCertificateAlias(certificate) + ' ' + dateFormat.format(certSelected.getNotAfter());
 			this.dataValidade = certSelected.getNotAfter();
 
 			if(label.equals(selectedAlias)) break;
 		}
 
-		keyStore = windowsStore;
-		
 		try {
-			pkEntry = (KeyStore.PrivateKeyEntry)keyStore.getEntry(alias, new KeyStore.PasswordProtection(password.toCharArray()));
+			pkEntry = (KeyStore.PrivateKeyEntry)windowsStore.getEntry(alias, new KeyStore.PasswordProtection(password.toCharArray()));
 		} catch(UnsupportedOperationException e) {
 			throw new Exception("Certificado não encontrado!");
 		}
@@ -89,16 +84,13 @@ public class A3Cert {
 	}
 
 	private String choose(ArrayList<String> lChoices) throws Exception {
-		String[] choices = (String[])lChoices.toArray(new String[lChoices.size()]);
+		String[] choices = lChoices.toArray(new String[lChoices.size()]);
 		if (choices.length == 0)
 			throw new Exception("Nenhum certificado digital válido encontrado!");
 		
 		ImageIcon icone = new ImageIcon("sistema.png");
 		
-		JFrame frmOpt = null;
-		if (frmOpt == null) {
-			frmOpt = new JFrame();
-		}
+		JFrame frmOpt = new JFrame();
 		frmOpt.setVisible(true);
 		frmOpt.setLocationRelativeTo(null);
 		frmOpt.setAlwaysOnTop(true);

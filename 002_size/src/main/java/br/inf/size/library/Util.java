@@ -60,10 +60,7 @@ public class Util {
 	}
 	
 	public static void message(String mensagem) {
-		JFrame frmOpt = null;
-		if (frmOpt == null) {
-			frmOpt = new JFrame();
-		}
+		JFrame frmOpt = new JFrame();
 		frmOpt.setVisible(true);
 		frmOpt.setLocationRelativeTo(null);
 		frmOpt.setAlwaysOnTop(true);
