@@ -32,7 +32,7 @@ public class Page extends JFrame {
 		// whole process through System.exit(0).
 		CustomImageButton close = new CustomImageButton("images/close.png", "images/close_hover.png"); 
 		close.setBounds(525, 10, 24, 24);
-		close.setFont(new java.awt.Font("OpenSans", 1, 12)); 
+		close.setFont(new Font("OpenSans", Font.BOLD, 12)); 
 		close.addMouseListener(new MouseListener(){
 
 			@Override

@@ -48,7 +48,7 @@ public class Vigenere {
 	        
 	        y = (c - k) % 26;
 	        while(y < 0)
-	        	y = 26 - y * -1;
+	        	y += 26;
 	        
 	        res += (char) (y + x);
 	    }
