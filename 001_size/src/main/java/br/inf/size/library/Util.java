@@ -115,7 +115,7 @@ public class Util {
 				dimensions = new Dimension(450,250);
 				
 			}
-			CustomAlert alert =  new CustomAlert(parentFrame, title, message, dimensions, (status == 1 ? CustomAlert.WARNING : CustomAlert.ERROR));
+			CustomAlert alert =  new CustomAlert(parentFrame, title, message, dimensions, (status == 1 ? 1 : 2));
 			alert.showDialog();
 			if(status <= 1) {
 				return;
