@@ -20,12 +20,8 @@ import org.json.JSONObject;
 public class Util {
 	
 	public static Integer random(Integer min, Integer max) {
-		Integer value = min-1;
 		Random random = new Random();
-		while(value < min || value > max) {
-			value = min + random.nextInt(max - min + 1);
-		}
-		return value;
+		return min + random.nextInt(max - min + 1);
 	}
 	
 	
